@@ -74,22 +74,23 @@ public class GalleryTest {
         return ((BitmapDrawable) imageView.getDrawable()).getBitmap().getWidth();
     }
 
-    // The grid as the app opens it, with the "Please Wait!" dialog gone once its ad answers.
-    private static GridviewActivity openGrid() {
-        GridviewActivity grid = Robolectric.buildActivity(GridviewActivity.class).setup().get();
+    // A screen of the gallery, with its "Please Wait!" dialog gone once the ad stand-in answers.
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        return grid;
+        return activity;
+    }
+
+    private static GridviewActivity openGrid() {
+        return launch(GridviewActivity.class, null);
     }
 
     // The viewer as a tap on the grid's cell opens it.
     private static SavedImagesActivity openViewer(int position) {
         GridView gridView = openGrid().findViewById(R.id.gridview_images);
         gridView.performItemClick(gridView.getChildAt(position), position, position);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        SavedImagesActivity viewer = Robolectric.buildActivity(SavedImagesActivity.class, intent).setup().get();
-        idle();
-        return viewer;
+        return launch(SavedImagesActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static ImageView shownImage(Activity viewer) {
@@ -125,6 +126,15 @@ public class GalleryTest {
         idle();
     }
 
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static void tap(Activity activity) {
+        touch(activity, MotionEvent.ACTION_DOWN, 200);
+        touch(activity, MotionEvent.ACTION_UP, 200);
+    }
+
     private static Intent chosen(Activity activity, String title) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -141,7 +151,7 @@ public class GalleryTest {
 
         home.findViewById(R.id.gallery).performClick();
 
-        assertEquals(GridviewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GridviewActivity.class.getName(), started(home));
     }
 
     @Test
@@ -170,7 +180,7 @@ public class GalleryTest {
 
         grid.onBackPressed();
 
-        assertEquals(HomeActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), started(grid));
     }
 
     @Test
@@ -187,18 +197,16 @@ public class GalleryTest {
         assertEquals(width(paths[2]), shownWidth(shownImage(viewer)));
 
         View menu = viewer.findViewById(R.id.linearlayout_menu);
-        touch(viewer, MotionEvent.ACTION_DOWN, 200);
-        touch(viewer, MotionEvent.ACTION_UP, 200);
+        tap(viewer);
         assertEquals(View.GONE, menu.getVisibility());
-        touch(viewer, MotionEvent.ACTION_DOWN, 200);
-        touch(viewer, MotionEvent.ACTION_UP, 200);
+        tap(viewer);
         assertEquals(View.VISIBLE, menu.getVisibility());
 
         ImageView image = shownImage(viewer);
         touch(viewer, MotionEvent.ACTION_DOWN, 100);
         touch(viewer, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 120);
         touch(viewer, MotionEvent.ACTION_MOVE, 100, 400);
-        touch(viewer, MotionEvent.ACTION_MOVE, -500, 1000);
+        touch(viewer, MotionEvent.ACTION_MOVE, 100, 1500);
         assertEquals(4f, zoomOf(image), 0.01f);
         touch(viewer, MotionEvent.ACTION_MOVE, 100, 300);
         assertEquals(1f, zoomOf(image), 0.01f);
@@ -208,7 +216,7 @@ public class GalleryTest {
 
         viewer.onBackPressed();
 
-        assertEquals(GridviewActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GridviewActivity.class.getName(), started(viewer));
     }
 
     @Test
