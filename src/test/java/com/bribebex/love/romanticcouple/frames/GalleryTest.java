@@ -229,10 +229,11 @@ public class GalleryTest {
         Intent send = chosen(viewer, "Share via..");
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(viewer.getString(R.string.app_name)));
         View shown = viewer.findViewById(R.id.relative_saved);
-        Bitmap jpeg = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "image.jpg").getPath());
+        Bitmap jpeg = BitmapFactory.decodeStream(viewer.getContentResolver().openInputStream(stream));
         assertEquals(shown.getWidth(), jpeg.getWidth());
         assertEquals(shown.getHeight(), jpeg.getHeight());
         int pixel = jpeg.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);

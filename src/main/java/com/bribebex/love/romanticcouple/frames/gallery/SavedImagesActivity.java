@@ -275,7 +275,9 @@ public class SavedImagesActivity extends Activity {
             e.printStackTrace();
         }
 
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/image.jpg"));
+        share.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(this, "com.bribebex.love.romanticcouple.frames.provider", f2)
+                : Uri.parse("file:///sdcard/image.jpg"));
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_TEXT, "\n\n(Shared via - " + getResources().getString(R.string.app_name) + ")"
                 + "\n\n" + "https://play.google.com/store/apps/details?id=" + this.getPackageName());
