@@ -49,7 +49,7 @@ public class SavedImagesActivity extends Activity {
     ViewPager viewPager;
     Bitmap bitmap;
     ImageView delete, share, setasWall;
-    boolean showActionBar = false;
+    boolean menuHidden = false;
     LinearLayout linearLayoutmenu;
     int position;
     ArrayList<String> imagesAL = new ArrayList<>();
@@ -293,7 +293,7 @@ public class SavedImagesActivity extends Activity {
                         int pos = viewPager.getCurrentItem();
                         String completeFilePath = imagesAL.get(pos);
                         Log.d(TAG, "onClick: " + completeFilePath);
-                        boolean isFileDeleted = deleteFileFromStoarage(completeFilePath);
+                        boolean isFileDeleted = deleteFileFromStorage(completeFilePath);
                         imagesAL.remove(completeFilePath);
                         imagesadapter.notifyDataSetChanged();
                         updateViewPager();
@@ -377,8 +377,8 @@ public class SavedImagesActivity extends Activity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showActionBar = !showActionBar;
-                    showActionBar(showActionBar);
+                    menuHidden = !menuHidden;
+                    hideMenu(menuHidden);
                 }
             });
             Log.d(TAG, "instantiateItem: "+position);
@@ -391,14 +391,14 @@ public class SavedImagesActivity extends Activity {
         }
     }
 
-    private void showActionBar(boolean showActionBar) {
-        if (showActionBar)
+    private void hideMenu(boolean menuHidden) {
+        if (menuHidden)
             linearLayoutmenu.setVisibility(View.GONE);
         else
             linearLayoutmenu.setVisibility(View.VISIBLE);
     }
 
-    private boolean deleteFileFromStoarage(String completeFilePath) {
+    private boolean deleteFileFromStorage(String completeFilePath) {
         File file = new File(completeFilePath);
         return file.delete();
     }
