@@ -39,7 +39,7 @@ public class GridviewActivity extends AppCompatActivity {
     InterstitialAd Inter_fb_grid;
     String FB_INTER_ID_GRID="YOUR_FB_INTERSTITIAL_PLACEMENT_ID_GRID";
     String AD_UNIT_ID_GRID="YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID_GRID";
-    private com.google.android.gms.ads.InterstitialAd mInter_am_e_grid;
+    private com.google.android.gms.ads.InterstitialAd mInter_admob_grid;
 
     @Override
     public void onDestroy() {
@@ -60,9 +60,9 @@ public class GridviewActivity extends AppCompatActivity {
         adContainer.addView(adViewFB);
         adViewFB.loadAd();
 
-        mInter_am_e_grid = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
-        mInter_am_e_grid.setAdUnitId(AD_UNIT_ID_GRID);
-        mInter_am_e_grid.loadAd(new AdRequest.Builder().build());
+        mInter_admob_grid = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        mInter_admob_grid.setAdUnitId(AD_UNIT_ID_GRID);
+        mInter_admob_grid.loadAd(new AdRequest.Builder().build());
 
         final ProgressDialog pDialog1 = new ProgressDialog(this);
         pDialog1.setTitle("Please Wait!");
@@ -86,13 +86,13 @@ public class GridviewActivity extends AppCompatActivity {
                 pDialog1.dismiss();
                 // Fall back to the AdMob interstitial when the Facebook one fails
                 try {
-                    if(mInter_am_e_grid.isLoaded()){
-                        mInter_am_e_grid.show();
-                        mInter_am_e_grid.setAdListener(new AdListener() {
+                    if(mInter_admob_grid.isLoaded()){
+                        mInter_admob_grid.show();
+                        mInter_admob_grid.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
                                 super.onAdClosed();
-                                mInter_am_e_grid.loadAd(new AdRequest.Builder().build());
+                                mInter_admob_grid.loadAd(new AdRequest.Builder().build());
                             }
                         });
 

@@ -59,8 +59,8 @@ public class SavedImagesActivity extends Activity {
     public static final String bannerIDFB = "YOUR_FB_BANNER_PLACEMENT_ID_SAVED";
     InterstitialAd Inter_fb_savimgs;
     String FB_INTER_ID = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID_SAVED";
-    private com.google.android.gms.ads.InterstitialAd mInter_am_e_savimgs;
-    String AD_UNIT_ID1 = "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID_SAVED";
+    private com.google.android.gms.ads.InterstitialAd mInter_admob_savimgs;
+    String AD_UNIT_ID_SAVED = "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID_SAVED";
 
     @Override
     public void onDestroy() {
@@ -114,9 +114,9 @@ public class SavedImagesActivity extends Activity {
             }
         });
 
-        mInter_am_e_savimgs = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
-        mInter_am_e_savimgs.setAdUnitId(AD_UNIT_ID1);
-        mInter_am_e_savimgs.loadAd(new AdRequest.Builder().build());
+        mInter_admob_savimgs = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        mInter_admob_savimgs.setAdUnitId(AD_UNIT_ID_SAVED);
+        mInter_admob_savimgs.loadAd(new AdRequest.Builder().build());
 
 
         final ProgressDialog pDialog1 = new ProgressDialog(this);
@@ -142,14 +142,14 @@ public class SavedImagesActivity extends Activity {
                 pDialog1.dismiss();
                 // Fall back to the AdMob interstitial when the Facebook one fails
                 try {
-                    if(mInter_am_e_savimgs.isLoaded())
+                    if(mInter_admob_savimgs.isLoaded())
                     {
-                        mInter_am_e_savimgs.show();
-                        mInter_am_e_savimgs.setAdListener(new com.google.android.gms.ads.AdListener() {
+                        mInter_admob_savimgs.show();
+                        mInter_admob_savimgs.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
                             public void onAdClosed() {
                                 super.onAdClosed();
-                                mInter_am_e_savimgs.loadAd(new AdRequest.Builder().build());
+                                mInter_admob_savimgs.loadAd(new AdRequest.Builder().build());
                             }
                         });
 
