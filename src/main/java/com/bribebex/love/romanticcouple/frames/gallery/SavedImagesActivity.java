@@ -316,9 +316,9 @@ public class SavedImagesActivity extends Activity {
 
     private void setImageAsWallpaperPicker() {
         Uri path;
-        View mqView = findViewById(R.id.relative_saved);
-        mqView.setDrawingCacheEnabled(true);
-        Bitmap bitmap = mqView.getDrawingCache();
+        View content = findViewById(R.id.relative_saved);
+        content.setDrawingCacheEnabled(true);
+        Bitmap bitmap = content.getDrawingCache();
 
         String path2 = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "image", " image");
         Intent share = new Intent(Intent.ACTION_SEND);
