@@ -233,7 +233,7 @@ public class SavedImagesActivity extends Activity {
         View content = findViewById(R.id.relative_saved);
         content.setDrawingCacheEnabled(true);
         bitmap = content.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
-        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "image", " image");
+        MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "image", " image");
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
         ByteArrayOutputStream bytes2 = new ByteArrayOutputStream();
@@ -241,8 +241,7 @@ public class SavedImagesActivity extends Activity {
         File f2 = new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg");
         try {
             f2.createNewFile();
-            FileOutputStream fo = null;
-            fo = new FileOutputStream(f2);
+            FileOutputStream fo = new FileOutputStream(f2);
             fo.write(bytes2.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
@@ -258,7 +257,7 @@ public class SavedImagesActivity extends Activity {
         content.setDrawingCacheEnabled(true);
         bitmap = content.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
 
-        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "image", " image");
+        MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "image", " image");
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
 
@@ -268,8 +267,7 @@ public class SavedImagesActivity extends Activity {
         File f2 = new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg");
         try {
             f2.createNewFile();
-            FileOutputStream fo = null;
-            fo = new FileOutputStream(f2);
+            FileOutputStream fo = new FileOutputStream(f2);
             fo.write(bytes2.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
@@ -320,10 +318,7 @@ public class SavedImagesActivity extends Activity {
         content.setDrawingCacheEnabled(true);
         Bitmap bitmap = content.getDrawingCache();
 
-        String path2 = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "image", " image");
-        Intent share = new Intent(Intent.ACTION_SEND);
-
-        share.setType("image/jpeg");
+        MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "image", " image");
 
         ByteArrayOutputStream bytes2 = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes2);
@@ -331,8 +326,7 @@ public class SavedImagesActivity extends Activity {
         File f2 = new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg");
         try {
             f2.createNewFile();
-            FileOutputStream fo = null;
-            fo = new FileOutputStream(f2);
+            FileOutputStream fo = new FileOutputStream(f2);
             fo.write(bytes2.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
