@@ -56,7 +56,7 @@ public class GridviewActivity extends AppCompatActivity {
 
         adViewFB = new AdView(this, bannerIDFB, AdSize.BANNER_HEIGHT_50);
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.fbadd_1);
+        RelativeLayout adContainer = findViewById(R.id.fbadd_1);
         adContainer.addView(adViewFB);
         adViewFB.loadAd();
 
@@ -123,7 +123,7 @@ public class GridviewActivity extends AppCompatActivity {
             }
         });
 
-        gridView = (GridView) findViewById(R.id.gridview_images);
+        gridView = findViewById(R.id.gridview_images);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Intent intent = new Intent(GridviewActivity.this, SavedImagesActivity.class);

@@ -84,7 +84,7 @@ public class SavedImagesActivity extends Activity {
 
         adViewFB = new AdView(this, bannerIDFB, AdSize.BANNER_HEIGHT_50);
 
-        final RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.fbadd_2);
+        final RelativeLayout adContainer = findViewById(R.id.fbadd_2);
         adContainer.addView(adViewFB);
         adViewFB.loadAd();
         // Keep the banner container collapsed until an ad has loaded
@@ -180,10 +180,10 @@ public class SavedImagesActivity extends Activity {
             }
         });
 
-        linearLayoutmenu = (LinearLayout) findViewById(R.id.linearlayout_menu);
-        share = (ImageView) findViewById(R.id.share);
-        delete = (ImageView) findViewById(R.id.delete);
-        setasWall = (ImageView) findViewById(R.id.setaswallpaper);
+        linearLayoutmenu = findViewById(R.id.linearlayout_menu);
+        share = findViewById(R.id.share);
+        delete = findViewById(R.id.delete);
+        setasWall = findViewById(R.id.setaswallpaper);
 
         share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class SavedImagesActivity extends Activity {
         imagesAL = new ArrayList<>(Arrays.asList(intent.getStringArrayExtra("imagesArray")));
 
         Log.e("TAG", "onCreate:123541 " + position + "  and " + imagesAL);
-        viewPager = (ViewPager) findViewById(R.id.pager1);
+        viewPager = findViewById(R.id.pager1);
         updateViewPager();
 
         viewPager.setCurrentItem(position);
@@ -356,7 +356,7 @@ public class SavedImagesActivity extends Activity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override
@@ -366,7 +366,7 @@ public class SavedImagesActivity extends Activity {
             imageView.setMaxZoom(4f);
             bitmap = BitmapFactory.decodeFile(imagesAL.get(position));
             imageView.setImageBitmap(bitmap);
-            ((ViewPager) container).addView(imageView);
+            container.addView(imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -381,7 +381,7 @@ public class SavedImagesActivity extends Activity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((ImageView) object);
         }
     }
 
